@@ -1,0 +1,10 @@
+package io.face.sdk.android;
+
+import java.util.Collection;
+
+/**
+ * getKits returns Collection<? extends Kit>, so a group may return a collection of a Kit subtype.
+ */
+public interface KitGroup {
+    Collection<? extends Kit> getKits();
+}

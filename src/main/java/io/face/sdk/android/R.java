@@ -1,0 +1,4 @@
+package io.face.sdk.android;
+
+public final class R {
+}
