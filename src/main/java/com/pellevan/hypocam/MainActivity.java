@@ -51,7 +51,15 @@ public class MainActivity extends AppCompatActivity {
 
     static final String TAG = "MainActivity";
 
-    final private String NEWS_BASE_URL = "http://www.app-ads.example/ads/";
+    final private String NEWS_BASE_URL = newsBaseUrl();
+
+    /**
+     * Where the update check, the news page and the store read their files: the system property
+     * hypocam.news_url when set, else the app's server.
+     */
+    public static String newsBaseUrl() {
+        return System.getProperty("hypocam.news_url", "http://www.app-ads.example/ads/");
+    }
 
 //------------------ javajnicall -----------------------
 

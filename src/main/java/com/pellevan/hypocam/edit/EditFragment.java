@@ -153,7 +153,7 @@ public class EditFragment extends MyFragment {
     return ret ? true : super.onBackPressed();
   }
 
-  @OnClick(R.id.resetBtn) void onClickReset() {
+  @OnClick(R.id.edit_reset) void onClickReset() {
     mParams = new Params();
     mChanged = true;
     // Rebuilding the view drops any crop and rotation from the old params as well.
@@ -163,7 +163,7 @@ public class EditFragment extends MyFragment {
     mFilterList.setCurrent(0);
   }
 
-  @OnClick(R.id.closeBtn) void onClickClose() {
+  @OnClick(R.id.edit_close) void onClickClose() {
     // Confirmation is asked only once something has changed.
     if(mChanged) {
       QuestionFragment frag = QuestionFragment.newInstance("ARE YOU SURE TO LOSE YOUR CHANGES?");
@@ -184,7 +184,7 @@ public class EditFragment extends MyFragment {
     }
   }
 
-  @OnClick(R.id.saveBtn) void onClickSave() {
+  @OnClick(R.id.edit_save) void onClickSave() {
     // Params are saved before rendering, so if the thumbnail step throws or runs out of memory the
     // edit is still kept and the screen still closes.
     AlbumHelper.saveEffect(mFilename, mParams);
@@ -218,7 +218,7 @@ public class EditFragment extends MyFragment {
     getActivity().getSupportFragmentManager().popBackStack();
   }
 
-  @OnClick(R.id.deleteBtn) void onClickDelete() {
+  @OnClick(R.id.edit_delete) void onClickDelete() {
     QuestionFragment frag = QuestionFragment.newInstance("ARE YOU SURE TO DELETE?");
     frag.setOnResultListener(new QuestionFragment.OnResultListener() {
       @Override

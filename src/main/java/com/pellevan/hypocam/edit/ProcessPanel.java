@@ -1,0 +1,56 @@
+package com.pellevan.hypocam.edit;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.pellevan.hypocam.MyTextView;
+import com.pellevan.hypocam.R;
+
+/**
+ * Base of the edit panels: a label with cancel and accept buttons above the panel's own controls.
+ * Cancel first puts back the value the panel was opened with.
+ */
+public abstract class ProcessPanel extends LinearLayout {
+    interface OnPanelListener {
+        void onAccepted();
+        void onCanceled();
+    }
+
+    private OnPanelListener mPanelListener;
+
+    ProcessPanel(Context context, int layout) {
+        super(context);
+        setOrientation(VERTICAL);
+        inflate(context, layout, this);
+        findViewById(R.id.accept).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                accept();
+                if (mPanelListener != null) mPanelListener.onAccepted();
+            }
+        });
+        findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                revert();
+                if (mPanelListener != null) mPanelListener.onCanceled();
+            }
+        });
+    }
+
+    public void setLabel(String label) {
+        ((MyTextView) findViewById(R.id.label)).setText(label);
+    }
+
+    void setPanelListener(OnPanelListener listener) {
+        mPanelListener = listener;
+    }
+
+    /** Called before the listener hears of an accept. */
+    void accept() {
+    }
+
+    /** Puts back the value the panel was opened with and reports it. */
+    abstract void revert();
+}

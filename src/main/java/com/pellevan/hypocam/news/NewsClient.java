@@ -1,0 +1,76 @@
+package com.pellevan.hypocam.news;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.pellevan.hypocam.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the news server's files under MainActivity.newsBaseUrl(): lists and articles made of
+ * CRLF-ended key=value lines, and their pictures.
+ */
+public class NewsClient {
+    public interface OnLinesListener {
+        /**
+         * The lines as key and value pairs, on the main thread; empty when the download failed.
+         */
+        void onLines(List<String[]> lines);
+    }
+
+    public static void fetch(String file, final OnLinesListener listener) {
+        AsyncHttpClient.getDefaultInstance().executeString(new AsyncHttpGet(MainActivity.newsBaseUrl() + file), new AsyncHttpClient.StringCallback() {
+            @Override
+            public void onCompleted(Exception e, AsyncHttpResponse source, String result) {
+                final List<String[]> lines = new ArrayList<>();
+                if (e != null || result == null) {
+                    Log.e("NewsClient", "download failed", e);
+                } else {
+                    for (String line : result.split("\r\n")) {
+                        String[] values = line.split("=", 2);
+                        if (values.length == 2) lines.add(values);
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLines(lines);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Shows the server's picture in imageView, with the progress view showing while it loads.
+     */
+    public static void displayImage(String file, ImageView imageView, final View progressView) {
+        ImageLoader.getInstance().displayImage(MainActivity.newsBaseUrl() + file, imageView, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                progressView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+                progressView.setVisibility(View.GONE);
+            }
+        });
+    }
+}
