@@ -24,7 +24,7 @@ public class MediaStoreProvider extends ContentProvider {
         mDatabase = SQLiteDatabase.create(null);
         mDatabase.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
                 + " _display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT, media_type INTEGER,"
-                + " orientation INTEGER DEFAULT 0, latitude REAL, longitude REAL, bucket_id TEXT, bucket_display_name TEXT)");
+                + " orientation INTEGER DEFAULT 0, latitude REAL, longitude REAL, bucket_id INTEGER, bucket_display_name TEXT)");
         return true;
     }
 
