@@ -19,6 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -44,10 +45,22 @@ public class ShadowMainActivity extends ShadowActivity {
     /** Decodes the file, scaled down to fit max_width x max_height; null when it can't. */
     @Implementation
     protected static Bitmap invokeLoad(String file, int max_width, int max_height) {
-        Bitmap bitmap = BitmapFactory.decodeFile(file);
+        Bitmap bitmap = decode(file);
         if (bitmap == null) return null;
         float scale = Math.min(1.0f, Math.min((float) max_width / bitmap.getWidth(), (float) max_height / bitmap.getHeight()));
         return scale == 1.0f ? bitmap : Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+    }
+
+    /**
+     * Decodes through a stream: BitmapFactory.decodeFile closes the file through Robolectric's
+     * FileDescriptor interceptor, which Java 17 refuses without --add-opens java.base/java.io.
+     */
+    private static Bitmap decode(String file) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Implementation
@@ -86,7 +99,7 @@ public class ShadowMainActivity extends ShadowActivity {
             int filterIndex, float filterIntensity, Bitmap filter,
             float vignette, float fade, float highlights, float shadows, float tone, float grainIntensity,
             Bitmap grain) {
-        Bitmap bitmap = BitmapFactory.decodeFile(input);
+        Bitmap bitmap = decode(input);
         if (bitmap == null) return -1;
         if (baseRotation % 360 != 0) bitmap = ImageTools.rotateImage(bitmap, baseRotation, true);
         RectF crop = new RectF(left, top, right, bottom);

@@ -124,7 +124,8 @@ public class CameraFragment extends MyFragment implements SurfaceHolder.Callback
     }
 
     /**
-     * Writes the JPEG off the main thread, then posts its path on MyBus, or null when it failed.
+     * Writes the JPEG off the main thread, then posts its path on MyBus; nothing when it failed,
+     * since the bus takes no null.
      */
     static class SavePictureTask extends AsyncTask<byte[], Void, String> {
         private final String mFilename;
@@ -146,7 +147,7 @@ public class CameraFragment extends MyFragment implements SurfaceHolder.Callback
 
         @Override
         protected void onPostExecute(String filename) {
-            MyBus.getInstance().post(filename);
+            if (filename != null) MyBus.getInstance().post(filename);
         }
     }
 }
