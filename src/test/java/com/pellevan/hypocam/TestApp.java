@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as the launcher does and waits for its other threads.
  */
 public final class TestApp {
-    public static MainActivity start() throws IOException {
+    public static MainActivity start() throws Exception {
         StandIns.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
