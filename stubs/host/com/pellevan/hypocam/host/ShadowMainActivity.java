@@ -19,6 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -41,10 +42,19 @@ public class ShadowMainActivity extends ShadowActivity {
         return 0;
     }
 
-    /** Decodes the file, scaled down to fit max_width x max_height; null when it can't. */
+    /**
+     * Decodes the file, scaled down to fit max_width x max_height; null when it can't. It reads a
+     * stream: BitmapFactory.decodeFile closes its descriptor through a JDK field that Java 17 keeps
+     * closed, in the native graphics mode.
+     */
     @Implementation
     protected static Bitmap invokeLoad(String file, int max_width, int max_height) {
-        Bitmap bitmap = BitmapFactory.decodeFile(file);
+        Bitmap bitmap;
+        try (FileInputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) return null;
         float scale = Math.min(1.0f, Math.min((float) max_width / bitmap.getWidth(), (float) max_height / bitmap.getHeight()));
         return scale == 1.0f ? bitmap : Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);

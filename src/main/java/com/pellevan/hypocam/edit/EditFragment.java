@@ -646,8 +646,8 @@ public class EditFragment extends MyFragment {
         break;
     }
 
-    // Fine angles from -0.99 to 0.01 degrees count as none and skip the resampling pass.
-    if(mParams.straightenRotation >= -0.99 && mParams.straightenRotation <= 0.01) return result;
+    // Fine angles from -0.01 to 0.01 degrees count as none and skip the resampling pass.
+    if(mParams.straightenRotation >= -0.01 && mParams.straightenRotation <= 0.01) return result;
 
     result = straightenImage(result, mParams.straightenRotation, recycle);
     return result;

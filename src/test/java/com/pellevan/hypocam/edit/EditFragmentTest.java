@@ -1,0 +1,264 @@
+package com.pellevan.hypocam.edit;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pellevan.hypocam.MainActivity;
+import com.pellevan.hypocam.MyFragment;
+import com.pellevan.hypocam.R;
+import com.pellevan.hypocam.TestApp;
+import com.pellevan.hypocam.album.AlbumHelper;
+import com.pellevan.hypocam.host.HostTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(HostTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = EditFragmentTest.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+public class EditFragmentTest {
+    /** The GPU stand-in: with no GL thread here, rendering with the filters gives the image as it is. */
+    @Implements(GPUImage.class)
+    public static class ShadowGPUImage {
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+    }
+
+    private static final Class<?>[] PANELS = { ProcessValue.class, ProcessValue.class, ProcessCrop.class,
+            ProcessRotate.class, ProcessColor.class, ProcessValue.class, ProcessNoise.class, ProcessValue.class,
+            ProcessValue.class, ProcessValue.class, ProcessValue.class };
+
+    private MainActivity mActivity;
+    private String mPhoto;
+
+    @Before
+    public void setUp() throws Exception {
+        mActivity = TestApp.start();
+        mPhoto = TestApp.photo(mActivity, "edit.jpg", 300, 400);
+    }
+
+    private MyFragment open(String path) {
+        mActivity.showEditPage(path);
+        return TestApp.page(mActivity);
+    }
+
+    /** Runs the main looper with time going on, so that the panels' animations end. */
+    private static void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private void click(int id) {
+        mActivity.findViewById(id).performClick();
+        settle();
+    }
+
+    private void pick(int strip, int position) {
+        ((ViewGroup) mActivity.findViewById(strip)).getChildAt(position).performClick();
+        settle();
+    }
+
+    private ProcessPanel panel() {
+        return (ProcessPanel) ((ViewGroup) mActivity.findViewById(R.id.adjustment)).getChildAt(0);
+    }
+
+    /** Moves the open panel's seek bar as the user's finger does. */
+    private void slide(int progress) {
+        SeekBar bar = panel().findViewById(R.id.seekBar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+    }
+
+    private float exposure() {
+        pick(R.id.process_list, EditProcessView.PROCESS_EXPOSURE);
+        return ((ProcessValue) panel()).getValue();
+    }
+
+    private static AlertDialog dialog(MyFragment page) {
+        DialogFragment frag = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");
+        return frag == null ? null : (AlertDialog) frag.getDialog();
+    }
+
+    private static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void savedExposureComesBackWithTheThumbnail() throws Exception {
+        open(mPhoto);
+        pick(R.id.process_list, EditProcessView.PROCESS_EXPOSURE);
+        slide(750);
+        click(R.id.accept);
+        click(R.id.edit_save);
+
+        assertFalse(TestApp.page(mActivity) instanceof EditFragment);
+        assertTrue(new File(AlbumHelper.getThumbnailFilename(mPhoto)).exists());
+        open(mPhoto);
+        assertEquals(0.5f, exposure(), 0.001f);
+    }
+
+    @Test
+    public void everyToolOpensItsPanelAndCancelPutsTheValueBack() throws Exception {
+        open(mPhoto);
+        for (int i = 0; i < PANELS.length; ++i) {
+            pick(R.id.process_list, i);
+            assertEquals(PANELS[i], panel().getClass());
+            assertEquals(View.GONE, mActivity.findViewById(R.id.process_list).getVisibility());
+            click(R.id.cancel);
+            assertNull(panel());
+            assertTrue(mActivity.findViewById(R.id.process_list).isShown());
+        }
+
+        pick(R.id.process_list, EditProcessView.PROCESS_EXPOSURE);
+        slide(750);
+        click(R.id.cancel);
+        assertEquals(0.0f, exposure(), 0.001f);
+    }
+
+    @Test
+    public void pickingTheCurrentFilterAgainOpensItsIntensity() throws Exception {
+        open(mPhoto);
+        pick(R.id.filter_list, 1);
+        assertNull(panel());
+
+        pick(R.id.filter_list, 1);
+        assertTrue(panel() instanceof ProcessValue);
+        assertEquals("HC|01", ((TextView) panel().findViewById(R.id.label)).getText().toString());
+        click(R.id.accept);
+        assertNull(panel());
+    }
+
+    @Test
+    public void resetRestoresTheDefaults() throws Exception {
+        open(mPhoto);
+        pick(R.id.filter_list, 2);
+        pick(R.id.process_list, EditProcessView.PROCESS_EXPOSURE);
+        slide(750);
+        click(R.id.accept);
+
+        click(R.id.edit_reset);
+
+        ViewGroup filters = mActivity.findViewById(R.id.filter_list);
+        assertTrue(filters.getChildAt(0).findViewById(R.id.select).isShown());
+        assertFalse(filters.getChildAt(2).findViewById(R.id.select).isShown());
+        assertEquals(0.0f, exposure(), 0.001f);
+    }
+
+    @Test
+    public void deleteAfterYesRemovesThePhotoAndItsSideFiles() throws Exception {
+        open(mPhoto);
+        click(R.id.edit_save);
+        File params = new File(new File(mPhoto).getParentFile(), ".edit.params");
+        assertTrue(params.exists());
+
+        MyFragment page = open(mPhoto);
+        click(R.id.edit_delete);
+        ok(dialog(page));
+
+        assertFalse(TestApp.page(mActivity) instanceof EditFragment);
+        assertFalse(new File(mPhoto).exists());
+        assertFalse(params.exists());
+        assertFalse(new File(AlbumHelper.getThumbnailFilename(mPhoto)).exists());
+    }
+
+    @Test
+    public void closeAsksOnlyAfterAChange() throws Exception {
+        open(mPhoto);
+        click(R.id.edit_close);
+        assertFalse(TestApp.page(mActivity) instanceof EditFragment);
+
+        MyFragment page = open(mPhoto);
+        pick(R.id.filter_list, 1);
+        click(R.id.edit_close);
+        assertTrue(dialog(page).isShowing());
+        assertTrue(TestApp.page(mActivity) instanceof EditFragment);
+        ok(dialog(page));
+        assertFalse(TestApp.page(mActivity) instanceof EditFragment);
+    }
+
+    @Test
+    public void aFileThatCantBeDecodedShowsTheError() throws Exception {
+        File broken = new File(AlbumHelper.getAlbumFolder(mActivity), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+
+        MyFragment page = open(broken.getAbsolutePath());
+
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("dialog") instanceof EditFragment.ErrorDialog);
+        assertTrue(mActivity.findViewById(R.id.orgView).isShown());
+        ok(dialog(page));
+        assertFalse(TestApp.page(mActivity) instanceof EditFragment);
+    }
+
+    @Test
+    public void straightenScalesA3x4FrameBy1216At10Degrees() {
+        Bitmap frame = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        // A dark spot 100 px right of the centre lands 121.6 px from it, turned by 10 degrees.
+        for (int x = 245; x <= 255; ++x) for (int y = 195; y <= 205; ++y) frame.setPixel(x, y, Color.BLACK);
+
+        Bitmap result = EditFragment.straightenImage(frame, 10, false);
+
+        double r = Math.toRadians(10);
+        assertEquals(Color.BLACK, result.getPixel(150 + (int) Math.round(121.6 * Math.cos(r)), 200 + (int) Math.round(121.6 * Math.sin(r))));
+        assertNotEquals(Color.WHITE, result.getPixel(1, 1));
+    }
+
+    @Test
+    public void aSmallNegativeStraightenIsApplied() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.WHITE);
+        new Canvas(halves).drawRect(0, 0, 150, 400, new Paint());
+        try (FileOutputStream out = new FileOutputStream(mPhoto)) {
+            halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        open(mPhoto);
+        pick(R.id.process_list, EditProcessView.PROCESS_ROTATE);
+        slide(141); // -0.9 degrees
+        click(R.id.accept);
+        click(R.id.edit_save);
+
+        Bitmap thumb;
+        try (FileInputStream in = new FileInputStream(AlbumHelper.getThumbnailFilename(mPhoto))) {
+            thumb = BitmapFactory.decodeStream(in);
+        }
+        // Turned anticlockwise, the black half's edge leans: further left at the top than at the bottom.
+        int top = 0, bottom = 0;
+        while (Color.red(thumb.getPixel(top, 10)) < 128) ++top;
+        while (Color.red(thumb.getPixel(bottom, 389)) < 128) ++bottom;
+        assertTrue(bottom - top >= 4);
+    }
+}
