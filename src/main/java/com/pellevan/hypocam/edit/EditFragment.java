@@ -582,6 +582,7 @@ public class EditFragment extends MyFragment {
       @Override
       public void onCropValueChanged(RectF rect) {
         mParams.cropRect = rect;
+        getValues();
         cropBitmap();
         mChanged = true;
       }

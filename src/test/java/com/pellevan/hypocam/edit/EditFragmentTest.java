@@ -23,17 +23,13 @@ import com.pellevan.hypocam.host.HostTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -45,17 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = EditFragmentTest.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class EditFragmentTest {
-    /** The GPU stand-in: with no GL thread here, rendering with the filters gives the image as it is. */
-    @Implements(GPUImage.class)
-    public static class ShadowGPUImage {
-        @Implementation
-        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
-            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        }
-    }
-
     private static final Class<?>[] PANELS = { ProcessValue.class, ProcessValue.class, ProcessCrop.class,
             ProcessRotate.class, ProcessColor.class, ProcessValue.class, ProcessNoise.class, ProcessValue.class,
             ProcessValue.class, ProcessValue.class, ProcessValue.class };
@@ -145,6 +131,22 @@ public class EditFragmentTest {
         slide(750);
         click(R.id.cancel);
         assertEquals(0.0f, exposure(), 0.001f);
+    }
+
+    @Test
+    public void aCropKeepsItsRatio() throws Exception {
+        open(mPhoto);
+        pick(R.id.process_list, EditProcessView.PROCESS_CROP);
+        ((ViewGroup) panel().findViewById(R.id.list)).getChildAt(1).performClick();
+        click(R.id.accept);
+        click(R.id.edit_save);
+
+        Params params = new Params();
+        AlbumHelper.loadEffect(mPhoto, params);
+        assertEquals(300 * params.cropRect.width(), 400 * params.cropRect.height(), 1.0f);
+        open(mPhoto);
+        pick(R.id.process_list, EditProcessView.PROCESS_CROP);
+        assertEquals(1, ((ProcessCrop) panel()).getValue());
     }
 
     @Test
