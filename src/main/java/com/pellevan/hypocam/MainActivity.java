@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
                     if (_result == null) return;
                     ByteBuffer b = _result.getAll();
                     if (b == null) return;
-                    byte[] t = b.array();
+                    byte[] t = new byte[b.remaining()]; b.get(t);
 
                     String result = "";
                     try {
