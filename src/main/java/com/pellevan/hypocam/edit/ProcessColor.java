@@ -66,7 +66,7 @@ public class ProcessColor extends ProcessPanel {
 
     @Override
     void revert() {
-        select(mInitial);
+        if (mColor != mInitial) select(mInitial);
     }
 
     class ColorAdapter extends ArrayAdapter<String> {

@@ -40,20 +40,7 @@ public class ProcessNoise extends ProcessPanel {
                 notifyValue();
             }
         });
-        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) notifyValue();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        reportUserMoves(mSeekBar);
     }
 
     public void setOnProcessPanelListener(OnProcessPanelListener listener) {
@@ -85,13 +72,15 @@ public class ProcessNoise extends ProcessPanel {
         return true;
     }
 
-    private void notifyValue() {
+    @Override
+    void notifyValue() {
         if (mListener != null) mListener.onValueChanged(getValue());
     }
 
     @Override
     void revert() {
+        int noise = getValue(), progress = mSeekBar.getProgress();
         setValue(mInitialNoise, mInitialIntensity);
-        notifyValue();
+        if (getValue() != noise || mSeekBar.getProgress() != progress) notifyValue();
     }
 }

@@ -3,6 +3,7 @@ package com.pellevan.hypocam.edit;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.pellevan.hypocam.MyTextView;
 import com.pellevan.hypocam.R;
@@ -47,10 +48,32 @@ public abstract class ProcessPanel extends LinearLayout {
         mPanelListener = listener;
     }
 
+    /** Reports the moves of the seek bar that the user makes with notifyValue. */
+    void reportUserMoves(SeekBar seekBar) {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) notifyValue();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    /** Tells the listener the panel's value. */
+    void notifyValue() {
+    }
+
     /** Called before the listener hears of an accept. */
     void accept() {
     }
 
-    /** Puts back the value the panel was opened with and reports it. */
+    /** Puts back the value the panel was opened with and reports it, where it changed. */
     abstract void revert();
 }

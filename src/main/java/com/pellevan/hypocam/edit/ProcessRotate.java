@@ -33,20 +33,7 @@ public class ProcessRotate extends ProcessPanel {
         super(context, R.layout.process_rotate);
         mSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mSeekBar.setMax((int) (2 * MAX_ANGLE * STEPS_PER_DEGREE));
-        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) notifyValue();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        reportUserMoves(mSeekBar);
         findViewById(R.id.rotate_left).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,15 +96,17 @@ public class ProcessRotate extends ProcessPanel {
         if (mImageView != null) mImageView.setRotation(mBaseRotation + getStraightenRotation());
     }
 
-    private void notifyValue() {
+    @Override
+    void notifyValue() {
         showRotation();
         if (mListener != null) mListener.onRotateValueChanged(mBaseRotation, getStraightenRotation());
     }
 
     @Override
     void revert() {
+        int base = mBaseRotation, progress = mSeekBar.getProgress();
         setValue(mInitialBaseRotation, mInitialRotation);
-        notifyValue();
+        if (mBaseRotation != base || mSeekBar.getProgress() != progress) notifyValue();
     }
 
     @Override

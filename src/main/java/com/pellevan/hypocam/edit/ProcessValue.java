@@ -24,20 +24,7 @@ public class ProcessValue extends ProcessPanel {
         super(context, R.layout.process_value);
         mSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mSeekBar.setMax(STEPS);
-        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) notifyValue();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        reportUserMoves(mSeekBar);
         findViewById(R.id.label).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,13 +55,15 @@ public class ProcessValue extends ProcessPanel {
         mSeekBar.setProgress(Math.round((value - mMin) / (mMax - mMin) * STEPS));
     }
 
-    private void notifyValue() {
+    @Override
+    void notifyValue() {
         if (mListener != null) mListener.onValueChanged(getValue());
     }
 
     @Override
     void revert() {
+        int progress = mSeekBar.getProgress();
         setProgress(mInitial);
-        notifyValue();
+        if (mSeekBar.getProgress() != progress) notifyValue();
     }
 }

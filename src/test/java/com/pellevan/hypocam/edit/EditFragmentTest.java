@@ -198,6 +198,8 @@ public class EditFragmentTest {
     @Test
     public void closeAsksOnlyAfterAChange() throws Exception {
         open(mPhoto);
+        pick(R.id.process_list, EditProcessView.PROCESS_TONE);
+        click(R.id.cancel);
         click(R.id.edit_close);
         assertFalse(TestApp.page(mActivity) instanceof EditFragment);
 
