@@ -4,12 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pellevan.common.HorizontalListView;
 import com.pellevan.hypocam.R;
 import com.pellevan.hypocam.gpu.MyGPUImageGrayscaleFilter;
 
@@ -30,18 +28,7 @@ public class ProcessColor extends ProcessPanel {
     public ProcessColor(Context context) {
         super(context, R.layout.process_list);
         mAdapter = new ColorAdapter(context);
-        HorizontalListView list = (HorizontalListView) findViewById(R.id.list);
-        list.setAdapter(mAdapter);
-        list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                select(i);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
-            }
-        });
+        showItems(mAdapter);
     }
 
     public void setOnProcessPanelListener(OnProcessPanelListener listener) {
@@ -58,7 +45,8 @@ public class ProcessColor extends ProcessPanel {
         return mColor;
     }
 
-    private void select(int color) {
+    @Override
+    void pick(int color) {
         mColor = color;
         mAdapter.notifyDataSetChanged();
         if (mListener != null) mListener.onValueChanged(color);
@@ -66,7 +54,7 @@ public class ProcessColor extends ProcessPanel {
 
     @Override
     void revert() {
-        if (mColor != mInitial) select(mInitial);
+        if (mColor != mInitial) pick(mInitial);
     }
 
     class ColorAdapter extends ArrayAdapter<String> {

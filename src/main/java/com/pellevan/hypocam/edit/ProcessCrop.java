@@ -6,11 +6,9 @@ import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.pellevan.common.HorizontalListView;
 import com.pellevan.hypocam.MyTextView;
 import com.pellevan.hypocam.R;
 
@@ -37,18 +35,7 @@ public class ProcessCrop extends ProcessPanel {
     public ProcessCrop(Context context) {
         super(context, R.layout.process_list);
         mAdapter = new RatioAdapter(context);
-        HorizontalListView list = (HorizontalListView) findViewById(R.id.list);
-        list.setAdapter(mAdapter);
-        list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                setValue(i);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
-            }
-        });
+        showItems(mAdapter);
     }
 
     public void setOnProcessPanelListener(OnProcessPanelListener listener) {
@@ -71,6 +58,11 @@ public class ProcessCrop extends ProcessPanel {
 
     public int getValue() {
         return mCropIndex;
+    }
+
+    @Override
+    void pick(int position) {
+        setValue(position);
     }
 
     @Override

@@ -2,9 +2,12 @@ package com.pellevan.hypocam.edit;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.SeekBar;
 
+import com.pellevan.common.HorizontalListView;
 import com.pellevan.hypocam.MyTextView;
 import com.pellevan.hypocam.R;
 
@@ -46,6 +49,26 @@ public abstract class ProcessPanel extends LinearLayout {
 
     void setPanelListener(OnPanelListener listener) {
         mPanelListener = listener;
+    }
+
+    /** Shows the adapter's items in the panel's strip; a tap on one goes to pick. */
+    void showItems(ListAdapter adapter) {
+        HorizontalListView list = (HorizontalListView) findViewById(R.id.list);
+        list.setAdapter(adapter);
+        list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                pick(i);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+    }
+
+    /** Takes the strip's item at position. */
+    void pick(int position) {
     }
 
     /** Reports the moves of the seek bar that the user makes with notifyValue. */

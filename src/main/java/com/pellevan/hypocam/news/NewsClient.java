@@ -2,6 +2,7 @@ package com.pellevan.hypocam.news;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,30 +23,29 @@ import java.util.List;
  * CRLF-ended key=value lines, and their pictures.
  */
 public class NewsClient {
-    public interface OnLinesListener {
-        /**
-         * The lines as key and value pairs, on the main thread; empty when the download failed.
-         */
-        void onLines(List<String[]> lines);
-    }
-
-    public static void fetch(String file, final OnLinesListener listener) {
+    /**
+     * Downloads the file's lines as key and value pairs into lines, on the main thread, and shows
+     * them in view. A failed download leaves the list empty.
+     */
+    public static void fetch(String file, final List<String[]> lines, final RecyclerView view) {
         AsyncHttpClient.getDefaultInstance().executeString(new AsyncHttpGet(MainActivity.newsBaseUrl() + file), new AsyncHttpClient.StringCallback() {
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, String result) {
-                final List<String[]> lines = new ArrayList<>();
+                final List<String[]> fetched = new ArrayList<>();
                 if (e != null || result == null) {
                     Log.e("NewsClient", "download failed", e);
                 } else {
                     for (String line : result.split("\r\n")) {
                         String[] values = line.split("=", 2);
-                        if (values.length == 2) lines.add(values);
+                        if (values.length == 2) fetched.add(values);
                     }
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onLines(lines);
+                        lines.clear();
+                        lines.addAll(fetched);
+                        view.getAdapter().notifyDataSetChanged();
                     }
                 });
             }

@@ -51,28 +51,14 @@ public class NewsFragment extends MyFragment {
         mNewsArticleView.setLayoutManager(new LinearLayoutManager(getContext()));
         mNewsArticleView.setAdapter(new ArticleAdapter());
 
-        NewsClient.fetch("hypocam_news_android.txt", new NewsClient.OnLinesListener() {
-            @Override
-            public void onLines(List<String[]> lines) {
-                mNews.clear();
-                mNews.addAll(lines);
-                if (mNewsListView != null) mNewsListView.getAdapter().notifyDataSetChanged();
-            }
-        });
+        NewsClient.fetch("hypocam_news_android.txt", mNews, mNewsListView);
     }
 
     private void showArticle(String name) {
         mArticle.clear();
         mNewsArticleView.getAdapter().notifyDataSetChanged();
         showPage(mNewsArticleView);
-        NewsClient.fetch(name + ".txt", new NewsClient.OnLinesListener() {
-            @Override
-            public void onLines(List<String[]> lines) {
-                mArticle.clear();
-                mArticle.addAll(lines);
-                if (mNewsArticleView != null) mNewsArticleView.getAdapter().notifyDataSetChanged();
-            }
-        });
+        NewsClient.fetch(name + ".txt", mArticle, mNewsArticleView);
     }
 
     /**

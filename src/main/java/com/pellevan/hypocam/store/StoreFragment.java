@@ -55,14 +55,7 @@ public class StoreFragment extends MyFragment {
         mStoreArticleView.setLayoutManager(new LinearLayoutManager(getContext()));
         mStoreArticleView.setAdapter(new ArticleAdapter());
 
-        NewsClient.fetch("hypocam_store_android.txt", new NewsClient.OnLinesListener() {
-            @Override
-            public void onLines(List<String[]> lines) {
-                mPacks.clear();
-                mPacks.addAll(lines);
-                if (mStoreListView != null) mStoreListView.getAdapter().notifyDataSetChanged();
-            }
-        });
+        NewsClient.fetch("hypocam_store_android.txt", mPacks, mStoreListView);
     }
 
     private void showArticle(String[] pack) {
@@ -70,14 +63,7 @@ public class StoreFragment extends MyFragment {
         mArticle.clear();
         mStoreArticleView.getAdapter().notifyDataSetChanged();
         mStoreArticleView.setVisibility(View.VISIBLE);
-        NewsClient.fetch(pack[0] + ".txt", new NewsClient.OnLinesListener() {
-            @Override
-            public void onLines(List<String[]> lines) {
-                mArticle.clear();
-                mArticle.addAll(lines);
-                if (mStoreArticleView != null) mStoreArticleView.getAdapter().notifyDataSetChanged();
-            }
-        });
+        NewsClient.fetch(pack[0] + ".txt", mArticle, mStoreArticleView);
     }
 
     @Override

@@ -12,17 +12,15 @@ import java.util.List;
 public class face {
     private static face sInstance;
 
-    private final Context mContext;
     private final List<Kit> mKits;
 
-    private face(Context context, List<Kit> kits) {
-        mContext = context;
+    private face(List<Kit> kits) {
         mKits = kits;
     }
 
     public static synchronized face with(Context context, Kit... kits) {
         if (sInstance == null) {
-            sInstance = new face(context.getApplicationContext(), Collections.unmodifiableList(Arrays.asList(kits)));
+            sInstance = new face(Collections.unmodifiableList(Arrays.asList(kits)));
         }
         return sInstance;
     }
