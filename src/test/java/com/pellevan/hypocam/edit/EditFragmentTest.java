@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -19,6 +20,7 @@ import com.pellevan.hypocam.R;
 import com.pellevan.hypocam.TestApp;
 import com.pellevan.hypocam.album.AlbumHelper;
 import com.pellevan.hypocam.host.HostTestRunner;
+import com.pellevan.hypocam.store.StoreFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +136,21 @@ public class EditFragmentTest {
     }
 
     @Test
+    public void holdingOriginalComparesAndReleasingKeepsTheEdit() throws Exception {
+        open(mPhoto);
+        pick(R.id.process_list, EditProcessView.PROCESS_EXPOSURE);
+        slide(750);
+        click(R.id.accept);
+        View org = mActivity.findViewById(R.id.edit_org);
+
+        org.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(org.isSelected());
+        org.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(org.isSelected());
+        assertEquals(0.5f, exposure(), 0.001f);
+    }
+
+    @Test
     public void aCropKeepsItsRatio() throws Exception {
         open(mPhoto);
         pick(R.id.process_list, EditProcessView.PROCESS_CROP);
@@ -150,7 +167,7 @@ public class EditFragmentTest {
     }
 
     @Test
-    public void pickingTheCurrentFilterAgainOpensItsIntensity() throws Exception {
+    public void pickingTheCurrentFilterAgainOpensItsIntensityAndPlusOpensTheStore() throws Exception {
         open(mPhoto);
         pick(R.id.filter_list, 1);
         assertNull(panel());
@@ -160,6 +177,10 @@ public class EditFragmentTest {
         assertEquals("HC|01", ((TextView) panel().findViewById(R.id.label)).getText().toString());
         click(R.id.accept);
         assertNull(panel());
+
+        ViewGroup filters = (ViewGroup) mActivity.findViewById(R.id.filter_list);
+        pick(R.id.filter_list, filters.getChildCount() - 1);
+        assertTrue(TestApp.page(mActivity) instanceof StoreFragment);
     }
 
     @Test
