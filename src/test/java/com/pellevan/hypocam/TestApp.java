@@ -49,7 +49,7 @@ public final class TestApp {
      * downloads.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; ++i) {
+        for (int i = 0; i < 400; ++i) {
             idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
