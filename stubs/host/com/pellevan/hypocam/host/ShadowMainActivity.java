@@ -11,14 +11,17 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 
 import com.pellevan.hypocam.ImageTools;
 import com.pellevan.hypocam.MainActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,13 +45,10 @@ public class ShadowMainActivity extends ShadowActivity {
         return 0;
     }
 
-    /** Decodes the file, scaled down to fit max_width x max_height; null when it can't. */
+    /** Decodes the file, scaled down to fit max_width x max_height, as the app's ImageTools does; null when it can't. */
     @Implementation
     protected static Bitmap invokeLoad(String file, int max_width, int max_height) {
-        Bitmap bitmap = decode(file);
-        if (bitmap == null) return null;
-        float scale = Math.min(1.0f, Math.min((float) max_width / bitmap.getWidth(), (float) max_height / bitmap.getHeight()));
-        return scale == 1.0f ? bitmap : Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        return ImageTools.loadBitmap(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(file)), max_width, max_height);
     }
 
     /**
