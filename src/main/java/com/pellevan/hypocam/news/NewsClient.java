@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
 import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pellevan.hypocam.MainActivity;
+import com.pellevan.hypocam.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +55,14 @@ public class NewsClient {
     }
 
     /**
-     * Shows the server's picture in imageView, with the progress view showing while it loads.
+     * Shows the server's picture in imageView, with the progress view showing while it loads. The
+     * view is cleared first, so a recycled row never shows another row's picture, and a picture
+     * that fails to load shows the error placeholder.
      */
     public static void displayImage(String file, ImageView imageView, final View progressView) {
-        ImageLoader.getInstance().displayImage(MainActivity.newsBaseUrl() + file, imageView, new SimpleImageLoadingListener() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).showImageOnFail(R.drawable.error).build();
+        ImageLoader.getInstance().displayImage(MainActivity.newsBaseUrl() + file, imageView, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 progressView.setVisibility(View.VISIBLE);

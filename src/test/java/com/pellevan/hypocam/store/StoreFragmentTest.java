@@ -2,6 +2,7 @@ package com.pellevan.hypocam.store;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBilling;
@@ -11,8 +12,11 @@ import com.pellevan.hypocam.TestApp;
 import com.pellevan.hypocam.camera.CameraFragment;
 import com.pellevan.hypocam.edit.EditFilterView;
 import com.pellevan.hypocam.host.HostTestRunner;
+import com.pellevan.hypocam.host.NewsServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
@@ -22,9 +26,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostTestRunner.class)
 public class StoreFragmentTest {
+    @Rule public TemporaryFolder mFolder = new TemporaryFolder();
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -76,9 +83,30 @@ public class StoreFragmentTest {
         assertEquals("OWNED", text(row(list, 6, 1), R.id.button));
         assertTrue(strip(activity).containsAll(Arrays.asList("ML|01", "ML|02")));
 
+        System.out.println("DBG0 " + ((ImageView) header.findViewById(R.id.image_header)).getDrawable());
         activity.onBackPressed();
         assertFalse(article.isShown());
         activity.findViewById(R.id.close).performClick();
         assertTrue(TestApp.page(activity) instanceof CameraFragment);
+    }
+
+    @Test
+    public void aPictureThatFailsShowsTheErrorPlaceholderNotAnotherPacks() throws Exception {
+        MainActivity activity = TestApp.start();
+        activity.showStorePage();
+        TestApp.idle();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        RecyclerView article = activity.findViewById(R.id.listView2);
+        row(list, 6, 1).performClick();
+        ImageView milano = row(article, 3, 0).findViewById(R.id.image_header);
+        TestApp.waitFor(() -> milano.getDrawable() != null);
+        activity.onBackPressed();
+
+        // A server with no files: the next pack's picture and article fail to load.
+        NewsServer.start(mFolder.getRoot().toPath());
+        list.getChildAt(2).performClick();
+        ImageView image = row(article, 1, 0).findViewById(R.id.image_header);
+        TestApp.waitFor(() -> image.getDrawable() != null);
+        assertEquals(R.drawable.error, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }
