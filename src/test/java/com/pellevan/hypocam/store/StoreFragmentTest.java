@@ -36,6 +36,13 @@ public class StoreFragmentTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static MainActivity showStore() throws Exception {
+        MainActivity activity = TestApp.start();
+        activity.showStorePage();
+        TestApp.idle();
+        return activity;
+    }
+
     /** Waits for the list to hold count rows and returns the row at index. */
     private static View row(RecyclerView list, int count, int index) throws Exception {
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > index);
@@ -54,9 +61,7 @@ public class StoreFragmentTest {
 
     @Test
     public void listsPacksShowsAnArticleAndEnablesOnlyPaidPacks() throws Exception {
-        MainActivity activity = TestApp.start();
-        activity.showStorePage();
-        TestApp.idle();
+        MainActivity activity = showStore();
         RecyclerView list = activity.findViewById(R.id.listView);
         RecyclerView article = activity.findViewById(R.id.listView2);
         View ny = row(list, 6, 0);
@@ -92,9 +97,7 @@ public class StoreFragmentTest {
 
     @Test
     public void aPictureThatFailsShowsTheErrorPlaceholderNotAnotherPacks() throws Exception {
-        MainActivity activity = TestApp.start();
-        activity.showStorePage();
-        TestApp.idle();
+        MainActivity activity = showStore();
         RecyclerView list = activity.findViewById(R.id.listView);
         RecyclerView article = activity.findViewById(R.id.listView2);
         row(list, 6, 1).performClick();
