@@ -1,6 +1,7 @@
 package com.pellevan.hypocam;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,7 +120,11 @@ public class AppRater {
 		b1.setText(mContext.getString(R.string.rate_rate) + " " + appName);
 		b1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + thePackageName)));
+				try {
+					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + thePackageName)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				if (editor != null) {
 					editor.putBoolean(PREF_RATE_CLICKED, true);
 					editor.commit();

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-            builder.create();
+            builder.create().show();
         }
 
         // Runs the update check on this thread 100 ms later, after onCreate has returned.
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.setType("plain/text");
+                Email.setType("text/plain");
                 Email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 Email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Hypocam_Support");
                 Email.putExtra(android.content.Intent.EXTRA_TEXT, "");

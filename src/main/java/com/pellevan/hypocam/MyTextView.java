@@ -73,10 +73,15 @@ public class MyTextView extends TextView {
 		}
 	}
 
+	/** The text as it was before spacing and as spaced, so that spacing again starts from the former. */
+	private String mText, mSpacedText;
+
 	private void applyLetterSpacing() {
 		String text = getText().toString();
 		if (this == null || text == null)
 			return;
+		if (text.equals(mSpacedText))
+			text = mText;
 
 		// "abc" becomes a, b, c joined by no-break spaces, so the spaces sit at the odd indices 1
 		// and 3.
@@ -101,6 +106,8 @@ public class MyTextView extends TextView {
 			}
 		}
 
+		mText = text;
+		mSpacedText = builder.toString();
 		super.setText(finalText, BufferType.SPANNABLE);
 	}
 }

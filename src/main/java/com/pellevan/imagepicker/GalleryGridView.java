@@ -109,8 +109,8 @@ public class GalleryGridView extends GridView {
                 final String[] columns_images = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION};
                 final String[] columns_images_videos = { MediaStore.Files.FileColumns.DATA, MediaStore.Images.Media.ORIENTATION, MediaStore.Files.FileColumns.MEDIA_TYPE };
                 final String orderBy = (mSortByDate ? MediaStore.Images.Media.DATE_ADDED : MediaStore.Images.Media.DISPLAY_NAME) + " DESC";
-                final String selection_images_videos = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                        + " AND " + selection;
+                final String selection_images_videos = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                        + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ") AND " + selection;
 
                 imageCursor = getContext().getContentResolver().query( base_uri , includeVideo ? columns_images_videos : columns_images,
                         includeVideo ? selection_images_videos : selection, null, orderBy);

@@ -13,18 +13,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostTestRunner.class)
 public class AppRaterTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** The stand-ins, with the update check done just now, so that only the rate prompt can show. */
+    /**
+     * The stand-ins, with the update check done just now and the offer answered, so that only the
+     * rate prompt can show.
+     */
     private static void install() throws Exception {
         StandIns.install();
         SettingsHelper.setLongValue(RuntimeEnvironment.getApplication(), "last_check", System.currentTimeMillis());
+        SettingsHelper.setBooleanValue(RuntimeEnvironment.getApplication(), "promo", true);
     }
 
     private static MainActivity launch() {
@@ -54,6 +60,21 @@ public class AppRaterTest {
 
         dialog.findViewById(R.id.cancel).performClick();
         launch();
+        launch();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateWithNoStoreAppEndsThePrompt() throws Exception {
+        install();
+        launch();
+        daysSinceFirstLaunch(launch(), 2);
+        launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        dialog.findViewById(R.id.rate).performClick();
+        assertFalse(dialog.isShowing());
         launch();
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }

@@ -59,6 +59,11 @@ public class MenuTest {
 
         TestApp.click(activity.findViewById(R.id.layoutCredits));
         assertTrue(TestApp.page(activity) instanceof CreditsFragment);
+        // Spacing the title again keeps its spacing as it was.
+        MyTextView title = activity.findViewById(R.id.title);
+        String spaced = title.getText().toString();
+        title.setLetterSpacing(4);
+        assertEquals(spaced, title.getText().toString());
 
         TestApp.click(activity.findViewById(R.id.layoutSettings));
         assertTrue(TestApp.page(activity) instanceof SettingsFragment);

@@ -1,15 +1,23 @@
 package com.pellevan.hypocam;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.pellevan.hypocam.camera.CameraFragment;
 import com.pellevan.hypocam.host.HostTestRunner;
+import com.pellevan.hypocam.host.StandIns;
+import com.pellevan.hypocam.store.StoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostTestRunner.class)
@@ -38,6 +46,22 @@ public class StartTest {
         assertTrue(TestApp.page(activity) instanceof CameraFragment);
         assertTrue(activity.findViewById(R.id.preview).isShown());
         assertTrue(SettingsHelper.getFilterState("hypocam_ny", activity));
+    }
+
+    @Test
+    public void theOfferShowsOnceAndYesOpensTheStore() throws Exception {
+        StandIns.install();
+        // The update check was done just now, so that only the offer can show.
+        SettingsHelper.setLongValue(RuntimeEnvironment.getApplication(), "last_check", System.currentTimeMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.page(activity) instanceof StoreFragment);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.idle();
+        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test

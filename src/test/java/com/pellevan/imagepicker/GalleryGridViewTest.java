@@ -2,6 +2,8 @@ package com.pellevan.imagepicker;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 
 import com.pellevan.hypocam.TestApp;
 import com.pellevan.hypocam.Util;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,5 +67,15 @@ public class GalleryGridViewTest {
 
         grid.setSortByDate(false);
         assertEquals(older, pathAt(grid, 0));
+
+        // With videos included, the album's video is listed beside its photos.
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Files.FileColumns.DATA, new File(AlbumHelper.getAlbumFolder(activity), "c.mp4").getPath());
+        video.put(MediaStore.Files.FileColumns.MIME_TYPE, "video/mp4");
+        resolver.insert(MediaStore.Files.getContentUri("external"), video);
+        grid.closeAlbum();
+        grid.openAlbum("album", bucket, true);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(((Image) grid.getAdapter().getItem(0)).mIsVideo);
     }
 }

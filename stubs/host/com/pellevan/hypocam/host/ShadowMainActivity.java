@@ -87,9 +87,9 @@ public class ShadowMainActivity extends ShadowActivity {
     }
 
     /**
-     * Takes SavingTask's arguments: turns the input by the base rotation, crops it as the edit
-     * page's thumbnail does and writes a JPEG at the quality. Returns 0, or -1 when the input can't
-     * be read or the output written.
+     * Takes SavingTask's arguments: crops the input by the fractions of the unturned photo, then
+     * turns it by the base rotation, as the edit page's thumbnail does, and writes a JPEG at the
+     * quality. Returns 0, or -1 when the input can't be read or the output written.
      */
     @Implementation
     protected static int invokeEffect(
@@ -101,9 +101,9 @@ public class ShadowMainActivity extends ShadowActivity {
             Bitmap grain) {
         Bitmap bitmap = decode(input);
         if (bitmap == null) return -1;
-        if (baseRotation % 360 != 0) bitmap = ImageTools.rotateImage(bitmap, baseRotation, true);
         RectF crop = new RectF(left, top, right, bottom);
         if (!crop.isEmpty()) bitmap = ImageTools.cropImage(bitmap, crop, true);
+        if (baseRotation % 360 != 0) bitmap = ImageTools.rotateImage(bitmap, baseRotation, true);
         try (FileOutputStream out = new FileOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             return 0;

@@ -258,9 +258,9 @@ public class ShareFragment extends MyFragment {
                         getView().findViewById(R.id.progressBar).setVisibility(View.GONE);
                     }
 
-                    // Above SDK 24 a content URI under the given FileProvider authority is used,
+                    // From SDK 24 on a content URI under the given FileProvider authority is used,
                     // otherwise a file URI. Only the first output file is shared.
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         share(service, FileProvider.getUriForFile(getActivity(), "com.pellevan.hypocam.provider", new File(files.get(0))));
                     } else {
                         share(service, Uri.fromFile(new File(files.get(0))));

@@ -75,6 +75,8 @@ public class EditFragment extends MyFragment {
 
   private Params mParams = new Params();
   private Params mSavedParams;
+  /** The crop as cropBitmap remapped it for the base rotation, so that saving keeps what shows. */
+  private RectF mCropRegion;
 
   /**
    * mCurrentPanel is the open process panel. mIntensityPanel is the filter-intensity panel,
@@ -198,7 +200,7 @@ public class EditFragment extends MyFragment {
       // CROP
       Bitmap bitmap = straightenedImage(orgBitmap, false);
       if (mParams.cropRect != null) {
-        bitmap = ImageTools.cropImage(bitmap, mParams.cropRect, false);
+        bitmap = ImageTools.cropImage(bitmap, mCropRegion, false);
       }
 
       // The thumbnail is rendered from the original bitmap through the same filter group the
@@ -212,7 +214,7 @@ public class EditFragment extends MyFragment {
       // Picasso caches by URI; invalidating it makes the album reload the new thumbnail.
       Picasso.with(getContext()).invalidate("file://" + thumb_filename);
     } catch(Exception ex) {
-      Log.d("Analog BlackWhite", ex.getMessage());
+      Log.d("Analog BlackWhite", String.valueOf(ex.getMessage()));
     } catch(OutOfMemoryError err) {
     }
     getActivity().getSupportFragmentManager().popBackStack();
@@ -742,32 +744,33 @@ public class EditFragment extends MyFragment {
       mGpuImageView.setRatio((float)bitmap.getWidth() / bitmap.getHeight());
       mGpuImageView.setImage(bitmap);
     } else {
-      // cropRect holds fractions of the image and is remapped into the rotated frame. Example at
-      // 90: left 0.1, top 0.2, right 0.5, bottom 0.6 gives left 0.4, right 0.8, top 0.5, bottom
-      // 0.9.
+      // cropRect holds fractions of the image and is remapped into the frame turned clockwise.
+      // Example at 90: left 0.1, top 0.2, right 0.5, bottom 0.6 gives left 0.4, right 0.8, top 0.1,
+      // bottom 0.5.
       RectF region = new RectF();
 
       // Base rotation
       if(mParams.straightenBaseRotation == 90) {
         region.left = 1.0f - mParams.cropRect.bottom;
         region.right = 1.0f - mParams.cropRect.top;
-        region.top = 1.0f - mParams.cropRect.right;
-        region.bottom = 1.0f - mParams.cropRect.left;
+        region.top = mParams.cropRect.left;
+        region.bottom = mParams.cropRect.right;
       } else if(mParams.straightenBaseRotation == 180) {
-        region.left  = mParams.cropRect.left;
-        region.right = mParams.cropRect.right;
+        region.left  = 1.0f - mParams.cropRect.right;
+        region.right = 1.0f - mParams.cropRect.left;
         region.top   = 1.0f - mParams.cropRect.bottom;
         region.bottom = 1.0f - mParams.cropRect.top;
       } else if (mParams.straightenBaseRotation == 270) {
-        region.left = 1.0f - mParams.cropRect.right;
+        region.left = mParams.cropRect.top;
         region.right = mParams.cropRect.bottom;
-        region.top = mParams.cropRect.top;
+        region.top = 1.0f - mParams.cropRect.right;
         region.bottom = 1.0f - mParams.cropRect.left;
       } else {
         // This shares the cropRect object rather than copying it.
         region = mParams.cropRect;
       }
 
+      mCropRegion = region;
       bitmap = ImageTools.cropImage(bitmap, region, false);
 
       mGpuImageView.setRatio((float) bitmap.getWidth() / bitmap.getHeight());
@@ -916,7 +919,7 @@ public class EditFragment extends MyFragment {
           updateFilters();
           mGpuImageView.requestRender();
           getView().findViewById(R.id.edit_org).setSelected(true);
-        } else if(event.getAction() == MotionEvent.ACTION_UP) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
           mParams = mSavedParams;
           updateColorFilter();
           updateFilters();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.OpenableColumns;
 import android.widget.GridView;
 
@@ -17,6 +18,7 @@ import com.pellevan.hypocam.host.HostTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,8 +80,8 @@ public class ShareFragmentTest {
         TestApp.waitFor(() -> !(TestApp.page(activity) instanceof ShareFragment));
 
         File a = new File(folder, "a.jpg"), b = new File(folder, "b_1.jpg");
-        // a.jpg (40x30) turned to 30x40, then its left half kept; libjpeg's quality 70 scales 16 to 10.
-        assertArrayEquals(new int[] {15, 40, 10}, jpeg(a));
+        // a.jpg (40x30): its left half kept, then turned to 30x20; libjpeg's quality 70 scales 16 to 10.
+        assertArrayEquals(new int[] {30, 20, 10}, jpeg(a));
         assertArrayEquals(new int[] {30, 40, 10}, jpeg(b));
         assertEquals(Arrays.asList(a.getPath(), b.getPath()), registered(activity));
     }
@@ -88,6 +90,8 @@ public class ShareFragmentTest {
     public void sendOffersTheFirstOutputThroughTheFileProvider() throws Exception {
         MainActivity activity = TestApp.start();
         share(activity);
+        // As on Android 7.0, the first version that refuses a file URI in an intent.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
 
         activity.findViewById(R.id.other_button).performClick();
         TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

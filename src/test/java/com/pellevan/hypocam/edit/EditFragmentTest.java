@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 
@@ -93,6 +95,22 @@ public class EditFragmentTest {
         return ((ProcessValue) panel()).getValue();
     }
 
+    /** Writes the photo black up to the given corner and white elsewhere. */
+    private void blackTo(int right, int bottom) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new Canvas(photo).drawRect(0, 0, right, bottom, new Paint());
+        try (FileOutputStream out = new FileOutputStream(mPhoto)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    private Bitmap thumbnail() throws IOException {
+        try (FileInputStream in = new FileInputStream(AlbumHelper.getThumbnailFilename(mPhoto))) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     private static AlertDialog dialog(MyFragment page) {
         DialogFragment frag = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");
         return frag == null ? null : (AlertDialog) frag.getDialog();
@@ -147,6 +165,10 @@ public class EditFragmentTest {
         assertTrue(org.isSelected());
         org.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(org.isSelected());
+        // A touch that is cancelled instead of released gives the edit back as well.
+        org.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        org.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertFalse(org.isSelected());
         assertEquals(0.5f, exposure(), 0.001f);
     }
 
@@ -164,6 +186,24 @@ public class EditFragmentTest {
         open(mPhoto);
         pick(R.id.process_list, EditProcessView.PROCESS_CROP);
         assertEquals(1, ((ProcessCrop) panel()).getValue());
+    }
+
+    @Test
+    public void aCropOfATurnedPhotoSavesThePartThatWasPicked() throws Exception {
+        // The top left quarter of the photo is black; the crop panel picks it on the unturned photo.
+        blackTo(150, 200);
+        for (int rotation = 90; rotation < 360; rotation += 90) {
+            Params params = new Params();
+            params.cropRect = new RectF(0, 0, 0.5f, 0.5f);
+            params.straightenBaseRotation = rotation;
+            AlbumHelper.saveEffect(mPhoto, params);
+            open(mPhoto);
+            click(R.id.edit_save);
+
+            Bitmap thumb = thumbnail();
+            assertEquals(rotation == 180 ? 150 : 200, thumb.getWidth());
+            assertTrue(Color.red(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2)) < 128);
+        }
     }
 
     @Test
@@ -264,22 +304,14 @@ public class EditFragmentTest {
 
     @Test
     public void aSmallNegativeStraightenIsApplied() throws Exception {
-        Bitmap halves = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        halves.eraseColor(Color.WHITE);
-        new Canvas(halves).drawRect(0, 0, 150, 400, new Paint());
-        try (FileOutputStream out = new FileOutputStream(mPhoto)) {
-            halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        blackTo(150, 400);
         open(mPhoto);
         pick(R.id.process_list, EditProcessView.PROCESS_ROTATE);
         slide(141); // -0.9 degrees
         click(R.id.accept);
         click(R.id.edit_save);
 
-        Bitmap thumb;
-        try (FileInputStream in = new FileInputStream(AlbumHelper.getThumbnailFilename(mPhoto))) {
-            thumb = BitmapFactory.decodeStream(in);
-        }
+        Bitmap thumb = thumbnail();
         // Turned anticlockwise, the black half's edge leans: further left at the top than at the bottom.
         int top = 0, bottom = 0;
         while (Color.red(thumb.getPixel(top, 10)) < 128) ++top;

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.pellevan.hypocam.AdFragment;
 import com.pellevan.hypocam.MainActivity;
+import com.pellevan.hypocam.SettingsHelper;
 import com.pellevan.hypocam.TestApp;
 import com.pellevan.hypocam.host.HostTestRunner;
 import com.pellevan.hypocam.host.NewsServer;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -45,8 +47,12 @@ public class UpdateCheckTest {
         NewsServer.start(mFolder.getRoot().toPath());
     }
 
-    /** Launches the app and runs the update check it schedules 100 ms after the start. */
+    /**
+     * Launches the app, with its offer answered, and runs the update check it schedules 100 ms after
+     * the start.
+     */
     private static MainActivity launch() {
+        SettingsHelper.setBooleanValue(RuntimeEnvironment.getApplication(), "promo", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
