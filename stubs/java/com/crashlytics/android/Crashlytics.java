@@ -3,7 +3,7 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-import io.face.sdk.android.Kit;
+import io.fabric.sdk.android.Kit;
 
 public class Crashlytics extends Kit {
     public Crashlytics() {

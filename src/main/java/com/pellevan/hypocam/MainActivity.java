@@ -39,7 +39,7 @@ import com.pellevan.hypocam.settings.CreditsFragment;
 import com.pellevan.hypocam.settings.SettingsFragment;
 import com.pellevan.hypocam.store.StoreFragment;
 
-import io.face.sdk.android.face;
+import io.fabric.sdk.android.Fabric;
 
 import java.nio.ByteBuffer;
 
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.showRate(this);
-        face.with(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -1,4 +1,4 @@
-package io.face.sdk.android;
+package io.fabric.sdk.android;
 
 public interface InitializationCallback<T> {
     /**

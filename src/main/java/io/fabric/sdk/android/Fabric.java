@@ -1,4 +1,4 @@
-package io.face.sdk.android;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -9,18 +9,18 @@ import java.util.List;
 /**
  * Starts the kits once for the app; later calls keep the first set.
  */
-public class face {
-    private static face sInstance;
+public class Fabric {
+    private static Fabric sInstance;
 
     private final List<Kit> mKits;
 
-    private face(List<Kit> kits) {
+    private Fabric(List<Kit> kits) {
         mKits = kits;
     }
 
-    public static synchronized face with(Context context, Kit... kits) {
+    public static synchronized Fabric with(Context context, Kit... kits) {
         if (sInstance == null) {
-            sInstance = new face(Collections.unmodifiableList(Arrays.asList(kits)));
+            sInstance = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
         }
         return sInstance;
     }

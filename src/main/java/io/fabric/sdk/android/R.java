@@ -1,0 +1,4 @@
+package io.fabric.sdk.android;
+
+public final class R {
+}

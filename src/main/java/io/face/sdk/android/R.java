@@ -1,4 +1,0 @@
-package io.face.sdk.android;
-
-public final class R {
-}
