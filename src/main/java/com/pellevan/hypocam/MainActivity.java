@@ -68,12 +68,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static native int invokeEffect(
-            String effects, String lut, int blur_size, float saturation,
-            float contrast, float brightness, float power, int vignetting,
-            float sharpen, int clarity, float tintr, float tintg, float tintb,
-            int blend_mode, float blend_alpha, Bitmap mask_bitmap,
-            float overlay_x, float overlay_y, float overlay_scale_x, float overlay_scale_y, float overlay_angle, float seed,
-            Bitmap overlay_bitmap);
+            String input, String output, int quality, float crop_left,
+            float crop_top, float crop_right, float crop_bottom, int base_rotation,
+            float rotation, int color, float saturation, float contrast, float exposure,
+            int filter_index, float filter_intensity, Bitmap filter_bitmap,
+            float vignette, float fade, float highlights, float shadows, float tone, float grain_intensity,
+            Bitmap grain_bitmap);
 
     public static native int invokeInit();
 

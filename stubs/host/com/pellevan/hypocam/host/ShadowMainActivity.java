@@ -95,7 +95,7 @@ public class ShadowMainActivity extends ShadowActivity {
     protected static int invokeEffect(
             String input, String output, int quality, float left,
             float top, float right, float bottom, int baseRotation,
-            float rotation, int color, float unused, float contrast, float exposure,
+            float rotation, int color, float saturation, float contrast, float exposure,
             int filterIndex, float filterIntensity, Bitmap filter,
             float vignette, float fade, float highlights, float shadows, float tone, float grainIntensity,
             Bitmap grain) {
