@@ -56,7 +56,7 @@ public class GalleryGridView extends GridView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A click toggles the image in the listener's selection. The refresh then redraws
                 // the selection foregrounds. With no listener, a click only refreshes the grid.
-                Image image = (Image)mGalleryAdapter.getItem(position);
+                Image image = mGalleryAdapter.getItem(position);
 
 
                 if (mActionListener != null) {
@@ -184,7 +184,7 @@ public class GalleryGridView extends GridView {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final Image image = (Image) getItem(position);
+            final Image image = getItem(position);
             boolean selected = false;
 
             if (mActionListener != null) {

@@ -45,7 +45,7 @@ public class EditFilterView extends HorizontalListView {
      * Label of the highlighted entry, e.g. "HC|01" at position 1.
      */
     public String getCurrentFilterLabel() {
-        return ((FilterItem)((ProcessAdapter)getAdapter()).getItem(((ProcessAdapter)getAdapter()).currentIndex())).mName;
+        return ((ProcessAdapter)getAdapter()).getItem(((ProcessAdapter)getAdapter()).currentIndex()).mName;
     }
 
     /**
@@ -53,7 +53,7 @@ public class EditFilterView extends HorizontalListView {
      * throws.
      */
     public int getCurrentFilterId(int index) {
-        return ((FilterItem)((ProcessAdapter)getAdapter()).getItem(index)).mBitmapID;
+        return ((ProcessAdapter)getAdapter()).getItem(index).mBitmapID;
     }
 
     /**
