@@ -37,7 +37,7 @@ public class AppRater {
 	 * restarts whenever the versionCode changes.
 	 */
 	public static void app_launched(Context mContext){
-		SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean(PREF_DONT_SHOW, false)) {
 			return ; 
 		}

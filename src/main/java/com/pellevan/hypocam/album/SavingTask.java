@@ -82,7 +82,7 @@ public class SavingTask extends AsyncTask<Object, Object, Integer> {
             }
 
             Bitmap grain_bitmap = null;
-            if (params.noiseIndex != 0) {
+            if (params.noiseIndex != EditNoiseView.EDIT_NOISE_NONE) {
                 int id = EditNoiseView.mNoiseId[params.noiseIndex];
                 try {
                     grain_bitmap = BitmapFactory.decodeResource(mContext.getResources(), id);

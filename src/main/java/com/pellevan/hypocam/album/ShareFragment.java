@@ -260,7 +260,7 @@ public class ShareFragment extends MyFragment {
 
                     // From SDK 24 on a content URI under the given FileProvider authority is used,
                     // otherwise a file URI. Only the first output file is shared.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share(service, FileProvider.getUriForFile(getActivity(), "com.pellevan.hypocam.provider", new File(files.get(0))));
                     } else {
                         share(service, Uri.fromFile(new File(files.get(0))));

@@ -306,7 +306,7 @@ public class EditFragment extends MyFragment {
     mGrainFilter = new MyGPUBlendFilter();
     // Grain is added only when a texture is chosen and decoding succeeded. Otherwise the image
     // renders without grain.
-    if (mParams.noiseIndex != 0) {
+    if (mParams.noiseIndex != EditNoiseView.EDIT_NOISE_NONE) {
       Bitmap bitmap = null;
       try {
         bitmap = BitmapFactory.decodeResource(getResources(), EditNoiseView.mNoiseId[mParams.noiseIndex]);
@@ -783,50 +783,50 @@ public class EditFragment extends MyFragment {
 
   /**
    * Copies the open panel's value into the field for mCurrentProcess. The indices must match the
-   * switch in initUI, and each cast assumes the panel type opened for that index. Index 3 is
-   * absent because rotation arrives through onRotateValueChanged.
+   * switch in initUI, and each cast assumes the panel type opened for that index. PROCESS_ROTATE
+   * is absent because rotation arrives through onRotateValueChanged.
    */
   private void getValues() {
     if(mCurrentProcess >= 0) {
       switch(mCurrentProcess) {
-        case 0:
+        case EditProcessView.PROCESS_EXPOSURE:
           mParams.exposure = ((ProcessValue)mCurrentPanel).getValue();
           break;
 
-        case 1:
+        case EditProcessView.PROCESS_CONTRAST:
           mParams.contrast = ((ProcessValue)mCurrentPanel).getValue();
           break;
 
-        case 2:
+        case EditProcessView.PROCESS_CROP:
           mParams.cropIndex = ((ProcessCrop)mCurrentPanel).getValue();
           break;
 
-        case 4:
+        case EditProcessView.PROCESS_COLOR:
           mParams.color = ((ProcessColor)mCurrentPanel).getValue();
           break;
 
-        case 5:
+        case EditProcessView.PROCESS_FADE:
           mParams.fade = ((ProcessValue)mCurrentPanel).getValue();
           break;
 
-        case 6:
+        case EditProcessView.PROCESS_NOISE:
           mParams.noiseIndex = ((ProcessNoise)mCurrentPanel).getValue();
           mParams.noiseIntensity = ((ProcessNoise)mCurrentPanel).getIntensity();
           break;
 
-        case 7:
+        case EditProcessView.PROCESS_VIGNETTE:
           mParams.vignette = ((ProcessValue)mCurrentPanel).getValue();
           break;
 
-        case 8:
+        case EditProcessView.PROCESS_HIGHLIGHTS:
           mParams.highlights = ((ProcessValue)mCurrentPanel).getValue();
           break;
 
-        case 9:
+        case EditProcessView.PROCESS_SHADOWS:
           mParams.shadows = ((ProcessValue)mCurrentPanel).getValue();
           break;
 
-        case 10:
+        case EditProcessView.PROCESS_TONE:
           mParams.tone = ((ProcessValue)mCurrentPanel).getValue();
           break;
       }
@@ -857,47 +857,47 @@ public class EditFragment extends MyFragment {
       public void onProcessChanged(int value) {
         mCurrentProcess = value;
         switch(value) {
-          case 0:
+          case EditProcessView.PROCESS_EXPOSURE:
             openExposure();
             break;
 
-          case 1:
+          case EditProcessView.PROCESS_CONTRAST:
             openContrast();
             break;
 
-          case 2:
+          case EditProcessView.PROCESS_CROP:
             openCrop();
             break;
 
-          case 3:
+          case EditProcessView.PROCESS_ROTATE:
             openRotate();
             break;
 
-          case 4:
+          case EditProcessView.PROCESS_COLOR:
             openColor();
             break;
 
-          case 5:
+          case EditProcessView.PROCESS_FADE:
             openFade();
             break;
 
-          case 6:
+          case EditProcessView.PROCESS_NOISE:
             openNoise();
             break;
 
-          case 7:
+          case EditProcessView.PROCESS_VIGNETTE:
             openVignette();
             break;
 
-          case 8:
+          case EditProcessView.PROCESS_HIGHLIGHTS:
             openHighlights();
             break;
 
-          case 9:
+          case EditProcessView.PROCESS_SHADOWS:
             openShadows();
             break;
 
-          case 10:
+          case EditProcessView.PROCESS_TONE:
             openTone();
             break;
         }

@@ -44,16 +44,7 @@ public class MyGPUVignetteFilter extends GPUImageFilter {
 			+ " }";
 
 	public MyGPUVignetteFilter() {
-		super("attribute vec4 position;\n"
-				+ "attribute vec4 inputTextureCoordinate;\n"
-				+ " \n"
-				+ "varying vec2 textureCoordinate;\n"
-				+ " \n"
-				+ "void main()\n"
-				+ "{\n"
-				+ "    gl_Position = position;\n"
-				+ "    textureCoordinate = inputTextureCoordinate.xy;\n"
-				+ "}", ADJUST_FRAGMENT_SHADER);
+		super(NO_FILTER_VERTEX_SHADER, ADJUST_FRAGMENT_SHADER);
 
 		// new PointF() is (0,0), so until a centre is set the vignette is measured from the
 		// texture-coordinate origin.
