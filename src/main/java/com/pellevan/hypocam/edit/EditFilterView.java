@@ -38,14 +38,14 @@ public class EditFilterView extends HorizontalListView {
      */
     public void setCurrent(int pos)
     {
-        ((ProcessAdapter)getAdapter()).setCurrentIndex(pos);
+        ((FilterAdapter)getAdapter()).setCurrentIndex(pos);
     }
 
     /**
      * Label of the highlighted entry, e.g. "HC|01" at position 1.
      */
     public String getCurrentFilterLabel() {
-        return ((ProcessAdapter)getAdapter()).getItem(((ProcessAdapter)getAdapter()).currentIndex()).mName;
+        return ((FilterAdapter)getAdapter()).getItem(((FilterAdapter)getAdapter()).currentIndex()).mName;
     }
 
     /**
@@ -53,7 +53,7 @@ public class EditFilterView extends HorizontalListView {
      * throws.
      */
     public int getCurrentFilterId(int index) {
-        return ((ProcessAdapter)getAdapter()).getItem(index).mBitmapID;
+        return ((FilterAdapter)getAdapter()).getItem(index).mBitmapID;
     }
 
     /**
@@ -164,7 +164,7 @@ public class EditFilterView extends HorizontalListView {
 
     private void init() {
         ArrayList<FilterItem> l = createFilterList();
-        final ProcessAdapter adapter = new ProcessAdapter(getContext(), R.layout.filter_item, l);
+        final FilterAdapter adapter = new FilterAdapter(getContext(), R.layout.filter_item, l);
         setAdapter(adapter);
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -182,10 +182,10 @@ public class EditFilterView extends HorizontalListView {
                 }
                 else {
                     // Compared before setCurrentIndex() overwrites the old index.
-                    boolean same = ((ProcessAdapter)getAdapter()).currentIndex() == i &&
+                    boolean same = ((FilterAdapter)getAdapter()).currentIndex() == i &&
                             i != 0 &&
                             i != getAdapter().getCount() - 1;
-                    ((ProcessAdapter)getAdapter()).setCurrentIndex(i);
+                    ((FilterAdapter)getAdapter()).setCurrentIndex(i);
                     if (mOnFilterListener != null) {
                         mOnFilterListener.onFilterChanged(i, same);
                     }
@@ -219,15 +219,15 @@ public class EditFilterView extends HorizontalListView {
         }
     }
 
-    class ProcessAdapter extends ArrayAdapter<FilterItem>
+    class FilterAdapter extends ArrayAdapter<FilterItem>
     {
         private int mCurrentIndex = 0;
 
-        public ProcessAdapter(Context context, int textViewResourceId) {
+        public FilterAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
         }
 
-        public ProcessAdapter(Context context, int textViewResourceId, List<FilterItem> objects) {
+        public FilterAdapter(Context context, int textViewResourceId, List<FilterItem> objects) {
             super(context, textViewResourceId, objects);
         }
 

@@ -21,9 +21,9 @@ import java.util.List;
  * mNoiseId entry all share one order.
  */
 public class EditNoiseView extends HorizontalListView {
-    public interface OnColorChangeListener
+    public interface OnNoiseChangeListener
     {
-        void onColorChanged(int colorIndex, boolean sameColor);
+        void onNoiseChanged(int noiseIndex, boolean sameNoise);
     }
     public final static int EDIT_NOISE_NONE = 0;
     public final static int EDIT_NOISE_D400 = 1;
@@ -45,7 +45,7 @@ public class EditNoiseView extends HorizontalListView {
 
     private int mNoise = EDIT_NOISE_NONE;
 
-    private OnColorChangeListener mOnColorChangeListener = null;
+    private OnNoiseChangeListener mOnNoiseChangeListener = null;
 
     public EditNoiseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,11 +78,11 @@ public class EditNoiseView extends HorizontalListView {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, android.view.View view, int i, long l) {
                 adapter.setCurrentIndex(i);
-                // Unlike the filter strip, picking NONE again also reports sameColor as true.
+                // Unlike the filter strip, picking NONE again also reports sameNoise as true.
                 boolean same = mNoise == i;
                 mNoise = i;
-                if(mOnColorChangeListener != null) {
-                    mOnColorChangeListener.onColorChanged(mNoise, same);
+                if(mOnNoiseChangeListener != null) {
+                    mOnNoiseChangeListener.onNoiseChanged(mNoise, same);
                 }
             }
 
@@ -108,9 +108,9 @@ public class EditNoiseView extends HorizontalListView {
         ((NoiseAdapter)getAdapter()).setCurrentIndex(mNoise);
     }
 
-    public void setOnValueChangeListener(OnColorChangeListener l)
+    public void setOnValueChangeListener(OnNoiseChangeListener l)
     {
-        this.mOnColorChangeListener = l;
+        this.mOnNoiseChangeListener = l;
     }
 
     /**

@@ -28,15 +28,15 @@ public class ProcessNoise extends ProcessPanel {
         mNoiseView = (EditNoiseView) findViewById(R.id.list);
         mSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mSeekBar.setMax(STEPS);
-        mNoiseView.setOnValueChangeListener(new EditNoiseView.OnColorChangeListener() {
+        mNoiseView.setOnValueChangeListener(new EditNoiseView.OnNoiseChangeListener() {
             @Override
-            public void onColorChanged(int colorIndex, boolean sameColor) {
-                if (colorIndex != EditNoiseView.EDIT_NOISE_NONE && sameColor) {
+            public void onNoiseChanged(int noiseIndex, boolean sameNoise) {
+                if (noiseIndex != EditNoiseView.EDIT_NOISE_NONE && sameNoise) {
                     mSeekBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 mSeekBar.setVisibility(View.GONE);
-                if (colorIndex != EditNoiseView.EDIT_NOISE_NONE && mSeekBar.getProgress() == 0) mSeekBar.setProgress(STEPS);
+                if (noiseIndex != EditNoiseView.EDIT_NOISE_NONE && mSeekBar.getProgress() == 0) mSeekBar.setProgress(STEPS);
                 notifyValue();
             }
         });

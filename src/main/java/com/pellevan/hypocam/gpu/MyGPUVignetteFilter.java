@@ -21,7 +21,7 @@ public class MyGPUVignetteFilter extends GPUImageFilter {
 	 * smoothstep gives 0.5, so the pixel is half source and half vignetteColor. At 0.3 or less the
 	 * pixel is unchanged, and at 0.7 or more it is fully vignetteColor.
 	 */
-	public static final String ADJUST_FRAGMENT_SHADER = ""
+	public static final String VIGNETTE_FRAGMENT_SHADER = ""
 			+ "varying highp vec2 textureCoordinate;\n"
 			+ "precision mediump float;\n"
 			+ "\n"
@@ -44,7 +44,7 @@ public class MyGPUVignetteFilter extends GPUImageFilter {
 			+ " }";
 
 	public MyGPUVignetteFilter() {
-		super(NO_FILTER_VERTEX_SHADER, ADJUST_FRAGMENT_SHADER);
+		super(NO_FILTER_VERTEX_SHADER, VIGNETTE_FRAGMENT_SHADER);
 
 		// new PointF() is (0,0), so until a centre is set the vignette is measured from the
 		// texture-coordinate origin.

@@ -68,17 +68,17 @@ public class QualitySettingsFragment extends MyFragment {
 		getView().findViewById(R.id.jpeg_high).setSelected(false);
 	}
 
-	@OnClick(R.id.jpeg_low) void onClickToggle1() {
+	@OnClick(R.id.jpeg_low) void onClickLow() {
 		clear();
 		getView().findViewById(R.id.jpeg_low).setSelected(true);
 	}
 
-	@OnClick(R.id.jpeg_medium) void onClickToggle2() {
+	@OnClick(R.id.jpeg_medium) void onClickMedium() {
 		clear();
 		getView().findViewById(R.id.jpeg_medium).setSelected(true);
 	}
 
-	@OnClick(R.id.jpeg_high) void onClickToggle3() {
+	@OnClick(R.id.jpeg_high) void onClickHigh() {
 		clear();
 		getView().findViewById(R.id.jpeg_high).setSelected(true);
 	}

@@ -41,28 +41,28 @@ public class QualitySettingsFragment_ViewBinding implements Unbinder {
 		});
 		// The toggle handlers mutate the selected state through getView, so they need the
 		// fragment's view to be live when a click arrives.
-		view = Utils.findRequiredView(source, R.id.jpeg_low, "method 'onClickToggle1'");
+		view = Utils.findRequiredView(source, R.id.jpeg_low, "method 'onClickLow'");
 		view2131165310 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
-				target.onClickToggle1();
+				target.onClickLow();
 			}
 		});
-		view = Utils.findRequiredView(source, R.id.jpeg_medium, "method 'onClickToggle2'");
+		view = Utils.findRequiredView(source, R.id.jpeg_medium, "method 'onClickMedium'");
 		view2131165311 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
-				target.onClickToggle2();
+				target.onClickMedium();
 			}
 		});
-		view = Utils.findRequiredView(source, R.id.jpeg_high, "method 'onClickToggle3'");
+		view = Utils.findRequiredView(source, R.id.jpeg_high, "method 'onClickHigh'");
 		view2131165309 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
-				target.onClickToggle3();
+				target.onClickHigh();
 			}
 		});
 	}
