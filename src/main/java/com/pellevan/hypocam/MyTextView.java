@@ -78,7 +78,7 @@ public class MyTextView extends TextView {
 
 	private void applyLetterSpacing() {
 		String text = getText().toString();
-		if (this == null || text == null)
+		if (text == null)
 			return;
 		if (text.equals(mSpacedText))
 			text = mText;

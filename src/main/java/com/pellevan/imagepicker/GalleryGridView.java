@@ -204,8 +204,6 @@ public class GalleryGridView extends GridView {
                     // the new one loads.
                     holder.mThumbnail.setImageResource(R.drawable.no_media);
 
-                    int size = Math.max((int)getResources().getDimension(R.dimen.grid_item_width), 96);
-
                     holder.mThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     if (image.mIsVideo) {

@@ -211,8 +211,6 @@ public class ShareFragment extends MyFragment {
         List<ResolveInfo> resInfo = getActivity().getPackageManager().queryIntentActivities(share, 0);
         if (!resInfo.isEmpty()) {
             for (ResolveInfo info : resInfo) {
-                Intent targetedShare = new Intent(Intent.ACTION_SEND);
-                targetedShare.setType("image/jpeg");
                 if (info.activityInfo.packageName.toLowerCase().contains("android.gm")) {
                     map.put(SHARE_MAIL, new ShareItem("gmail"));
                 } else if (info.activityInfo.packageName.toLowerCase().contains("mail") && !map.containsKey(SHARE_MAIL))

@@ -16,7 +16,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -192,9 +191,6 @@ public class EditFragment extends MyFragment {
     AlbumHelper.saveEffect(mFilename, mParams);
 
     try {
-      DisplayMetrics dm = new DisplayMetrics();
-      getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-      float orgWidth = mGpuImageView.getWidth(), orgHeight = mGpuImageView.getHeight();
       Bitmap orgBitmap = MainActivity.invokeGetOrgBitmap();
 
       // CROP
